@@ -7,17 +7,18 @@ import clojure.lang.IProxy;
 import clojure.lang.Numbers;
 import clojure.lang.RT;
 
+import java.io.IOException;
 import java.util.Collection;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.handler.AbstractHandler;
-import org.eclipse.jetty.util.component.Container$Listener;
+import org.eclipse.jetty.util.component.Container;
 import org.eclipse.jetty.util.component.LifeCycle;
-import org.eclipse.jetty.util.component.LifeCycle$Listener;
 
 public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy {
 	private volatile IPersistentMap __clojureFnMap;
@@ -64,7 +65,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 			super.addManaged(lifeCycle);
 	}
 
-	public void dump(Appendable out, String indent) {
+	public void dump(Appendable out, String indent) throws IOException {
 		Object fn = RT.get(this.__clojureFnMap, "dump");
 		if (fn != null)
 			((IFn) fn).invoke(this, out, indent);
@@ -79,7 +80,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 	}
 
 	public void dumpBeans(Appendable out, String indent,
-			Collection[] collections) {
+			Collection[] collections) throws IOException {
 		Object fn = RT.get(this.__clojureFnMap, "dumpBeans");
 		if (fn != null)
 			((IFn) fn).invoke(this, out, indent, collections);
@@ -101,7 +102,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 				.invoke(this) : super.getBeans());
 	}
 
-	public void doStop() {
+	public void doStop() throws Exception {
 		Object fn = RT.get(this.__clojureFnMap, "doStop");
 		if (fn != null)
 			((IFn) fn).invoke(this);
@@ -109,7 +110,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 			super.doStop();
 	}
 
-	public void addEventListener(Container$Listener listener) {
+	public void addEventListener(Container.Listener listener) {
 		Object fn = RT.get(this.__clojureFnMap, "addEventListener");
 		if (fn != null)
 			((IFn) fn).invoke(this, listener);
@@ -137,7 +138,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 			super.setServer(server);
 	}
 
-	public Object clone() {
+	public Object clone() throws CloneNotSupportedException {
 		Object fn = RT.get(this.__clojureFnMap, "clone");
 		return fn != null ? ((IFn) fn).invoke(this)
 				: super.clone();
@@ -157,7 +158,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 				.invoke(this) : super.getState();
 	}
 
-	public void removeEventListener(Container$Listener listener) {
+	public void removeEventListener(Container.Listener listener) {
 		Object fn = RT.get(this.__clojureFnMap,
 				"removeEventListener");
 		if (fn != null)
@@ -166,7 +167,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 			super.removeEventListener(listener);
 	}
 
-	public void dump(Appendable out) {
+	public void dump(Appendable out) throws IOException {
 		Object fn = RT.get(this.__clojureFnMap, "dump");
 		if (fn != null)
 			((IFn) fn).invoke(this, out);
@@ -174,7 +175,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 			super.dump(out);
 	}
 
-	public void addLifeCycleListener(LifeCycle$Listener listener) {
+	public void addLifeCycleListener(LifeCycle.Listener listener) {
 		Object fn = RT.get(this.__clojureFnMap,
 				"addLifeCycleListener");
 		if (fn != null)
@@ -189,7 +190,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 				.invoke(this) : super.isStarted());
 	}
 
-	public void dumpObjects(Appendable out, String indent, Object[] objects) {
+	public void dumpObjects(Appendable out, String indent, Object[] objects) throws IOException {
 		Object fn = RT.get(this.__clojureFnMap, "dumpObjects");
 		if (fn != null)
 			((IFn) fn).invoke(this, out, indent, objects);
@@ -197,7 +198,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 			super.dumpObjects(out, indent, objects);
 	}
 
-	public void stop(LifeCycle lifeCycle) {
+	public void stop(LifeCycle lifeCycle) throws Exception {
 		Object fn = RT.get(this.__clojureFnMap, "stop");
 		if (fn != null)
 			((IFn) fn).invoke(this, lifeCycle);
@@ -227,7 +228,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 				.invoke(this)).intValue() : super.hashCode();
 	}
 
-	public void dumpThis(Appendable out) {
+	public void dumpThis(Appendable out) throws IOException {
 		Object fn = RT.get(this.__clojureFnMap, "dumpThis");
 		if (fn != null)
 			((IFn) fn).invoke(this, out);
@@ -244,7 +245,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 	}
 
 	public void doError(String target, Request baseRequest,
-			HttpServletRequest request, HttpServletResponse response) {
+			HttpServletRequest request, HttpServletResponse response)
+			throws IOException, ServletException {
 		Object fn = RT.get(this.__clojureFnMap, "doError");
 		if (fn != null)
 			((IFn) fn).invoke(this, target, baseRequest, request,
@@ -359,7 +361,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 				: super.isManaged(bean));
 	}
 
-	public void doStart() {
+	public void doStart() throws Exception {
 		Object fn = RT.get(this.__clojureFnMap, "doStart");
 		if (fn != null)
 			((IFn) fn).invoke(this);
@@ -367,7 +369,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 			super.doStart();
 	}
 
-	public void start(LifeCycle lifeCycle) {
+	public void start(LifeCycle lifeCycle) throws Exception {
 		Object fn = RT.get(this.__clojureFnMap, "start");
 		if (fn != null)
 			((IFn) fn).invoke(this, lifeCycle);
@@ -381,7 +383,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 				.invoke(this, o) : super.isDumpable(o));
 	}
 
-	public void removeLifeCycleListener(LifeCycle$Listener listener) {
+	public void removeLifeCycleListener(LifeCycle.Listener listener) {
 		Object fn = RT.get(this.__clojureFnMap,
 				"removeLifeCycleListener");
 		if (fn != null)
@@ -419,7 +421,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 	}
 
 	public void handle(String target, Request baseRequest,
-			HttpServletRequest request, HttpServletResponse response) {
+			HttpServletRequest request, HttpServletResponse response)
+			throws IOException, ServletException {
 		Object fn = RT.get(this.__clojureFnMap, "handle");
 		if (fn != null)
 			((IFn) fn).invoke(this, target, baseRequest, request,

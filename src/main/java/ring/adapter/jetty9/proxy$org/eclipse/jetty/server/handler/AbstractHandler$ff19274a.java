@@ -1,7 +1,6 @@
 package ring.adapter.jetty9.proxy$org.eclipse.jetty.server.handler;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.Numbers;
@@ -28,7 +27,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 	}
 
 	public void __updateClojureFnMappings(IPersistentMap m) {
-		this.__clojureFnMap = (IPersistentMap) ((IPersistentCollection) this.__clojureFnMap).cons(m);
+		this.__clojureFnMap = (IPersistentMap) this.__clojureFnMap.cons(m);
 	}
 
 	public IPersistentMap __getClojureFnMappings() {
